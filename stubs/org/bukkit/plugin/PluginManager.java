@@ -12,25 +12,23 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public final class PluginManager {
     private final List<Listener> listeners = new ArrayList<>();
-    private final List<Method> handlers = new ArrayList<>();
 
     public void registerEvents(Listener listener, JavaPlugin plugin) {
-        for (Method method : listener.getClass().getDeclaredMethods()) {
-            if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
-                method.setAccessible(true);
-                listeners.add(listener);
-                handlers.add(method);
-            }
-        }
+        listeners.add(listener);
     }
 
+    /** Runs every @EventHandler method of the registered listeners that takes this event. */
     public void callEvent(Object event) {
-        for (int i = 0; i < handlers.size(); i++) {
-            if (handlers.get(i).getParameterTypes()[0].isInstance(event)) {
-                try {
-                    handlers.get(i).invoke(listeners.get(i), event);
-                } catch (IllegalAccessException | InvocationTargetException e) {
-                    throw new IllegalStateException("Could not pass event to " + handlers.get(i), e);
+        for (Listener listener : listeners) {
+            for (Method method : listener.getClass().getDeclaredMethods()) {
+                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
+                        && method.getParameterTypes()[0].isInstance(event)) {
+                    try {
+                        method.setAccessible(true);
+                        method.invoke(listener, event);
+                    } catch (IllegalAccessException | InvocationTargetException e) {
+                        throw new IllegalStateException("Could not pass event to " + method, e);
+                    }
                 }
             }
         }
