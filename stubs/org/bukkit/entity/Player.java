@@ -16,6 +16,7 @@ public final class Player implements CommandSender {
         return name;
     }
 
+    @Override
     public boolean hasPermission(String node) {
         return op;
     }

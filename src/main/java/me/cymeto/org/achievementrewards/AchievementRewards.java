@@ -126,7 +126,7 @@ public final class AchievementRewards extends JavaPlugin {
             String content = new String(Files.readAllBytes(playerFile.toPath()), StandardCharsets.UTF_8);
             // Trim lets a hand-edited file carry a trailing newline or spaces.
             return Integer.parseInt(content.trim());
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             String mess = configManager.getConfig().getString("Mess.Error_read");
             if (mess != null) {
                 mess = mess.replace("{player}", e.getMessage());

@@ -30,9 +30,8 @@ public class Comando implements CommandExecutor, TabCompleter {
 
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, String[] args) {
-        // A player sender is required here. Any other CommandSender fails this cast before a
-        // subcommand is checked.
-        Player player = (Player) sender;
+        // Any sender may run the subcommands: a player, the console or a command block.
+        CommandSender player = sender;
         if (args.length == 0) {
             String mess = this.config.getConfig().getString("Mess.UsageAchievementRewards");
             if (mess != null) {
@@ -55,9 +54,18 @@ public class Comando implements CommandExecutor, TabCompleter {
                 return true;
             }
             String targetPlayer = args[1];
-            // args[2] must parse as an int. A negative amount goes straight to addPoints and
-            // lowers the stored total, with no clamp at zero.
-            int points = Integer.parseInt(args[2]);
+            // args[2] must parse as an int, else the usage is shown. A negative amount goes straight
+            // to addPoints and lowers the stored total, with no clamp at zero.
+            int points;
+            try {
+                points = Integer.parseInt(args[2]);
+            } catch (NumberFormatException e) {
+                String mess = config.getConfig().getString("Mess.UsageGivePoints");
+                if (mess != null) {
+                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
+                }
+                return true;
+            }
             // The target is taken as typed. It does not need to be online or to have played, and a
             // new points file is created under that exact name.
             plugin.addPoints(targetPlayer, points);
@@ -111,7 +119,16 @@ public class Comando implements CommandExecutor, TabCompleter {
             String targetPlayer = args[1];
             // takePoints clamps only at zero, so a negative amount here raises the total. For
             // example, 5 minus -10 stores 15.
-            int points = Integer.parseInt(args[2]);
+            int points;
+            try {
+                points = Integer.parseInt(args[2]);
+            } catch (NumberFormatException e) {
+                String mess = config.getConfig().getString("Mess.UsageTakePoints");
+                if (mess != null) {
+                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
+                }
+                return true;
+            }
             plugin.takePoints(targetPlayer, points);
             String point = String.valueOf(points);
             String mess = config.getConfig().getString("Mess.TakePoints");

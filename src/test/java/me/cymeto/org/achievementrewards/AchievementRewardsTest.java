@@ -90,9 +90,9 @@ class AchievementRewardsTest {
     }
 
     @Test
-    void givePointsAddsToOfflinePlayer() throws IOException {
+    void givePointsAddsToOfflinePlayerFromPlayerOrConsole() throws IOException {
         assertEquals("[Steve] §aGave 7 points to Notch.\n", run("Steve /achievementrewards givepoints Notch 7"));
-        run("Steve /achievementrewards givepoints Notch 3");
+        assertEquals("[console] §aGave 3 points to Notch.\n", run("achievementrewards givepoints Notch 3"));
         assertEquals("10", points("Notch"));
     }
 
