@@ -31,25 +31,24 @@ public class Comando implements CommandExecutor, TabCompleter {
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, String[] args) {
         // Any sender may run the subcommands: a player, the console or a command block.
-        CommandSender player = sender;
         if (args.length == 0) {
             String mess = this.config.getConfig().getString("Mess.UsageAchievementRewards");
             if (mess != null) {
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
             }
             return true;
         } else if (args[0].equalsIgnoreCase("givepoints")) {
-            if (!player.hasPermission("achievementrewards.givepoints")) {
+            if (!sender.hasPermission("achievementrewards.givepoints")) {
                 String mess = config.getConfig().getString("Mess.NoPermsGivePoints");
                 if (mess != null) {
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
                 }
                 return true;
             }
             if (args.length < 3) {
                 String mess = config.getConfig().getString("Mess.UsageGivePoints");
                 if (mess != null) {
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
                 }
                 return true;
             }
@@ -62,7 +61,7 @@ public class Comando implements CommandExecutor, TabCompleter {
             } catch (NumberFormatException e) {
                 String mess = config.getConfig().getString("Mess.UsageGivePoints");
                 if (mess != null) {
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
                 }
                 return true;
             }
@@ -73,23 +72,23 @@ public class Comando implements CommandExecutor, TabCompleter {
             String mess = config.getConfig().getString("Mess.GivePoints");
             if (mess != null) {
                 mess = mess.replace("{points}", point).replace("{player}", targetPlayer);
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
             }
             return true;
         } else if (args[0].equalsIgnoreCase("resetpoints")) {
             // Permission nodes are spelled per subcommand and do not share one prefix: compare
             // this node and the takepoints node with the givepoints one before granting them.
-            if (!player.hasPermission("achievementreward.resetpoints")) {
+            if (!sender.hasPermission("achievementreward.resetpoints")) {
                 String mess1 = config.getConfig().getString("Mess.NoPermsResetPoints");
                 if (mess1 != null) {
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', mess1));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mess1));
                 }
                 return true;
             }
             if (args.length < 2) {
                 String mes = config.getConfig().getString("Mess.UsageResetPoints");
                 if (mes != null) {
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', mes));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mes));
                 }
                 return true;
             }
@@ -98,21 +97,21 @@ public class Comando implements CommandExecutor, TabCompleter {
             String mess2 = config.getConfig().getString("Mess.ResetPoints");
             if (mess2 != null) {
                 mess2 = mess2.replace("{player}", targetPlayer);
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&',mess2));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&',mess2));
             }
             return true;
         } else if (args[0].equalsIgnoreCase("takepoints")) {
-            if (!player.hasPermission("achievement.takepoints")) {
+            if (!sender.hasPermission("achievement.takepoints")) {
                 String mess = config.getConfig().getString("Mess.NoPermsTakePoints");
                 if (mess != null) {
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
                 }
                 return true;
             }
             if (args.length < 3) {
                 String mess = config.getConfig().getString("Mess.UsageTakePoints");
                 if (mess != null) {
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
                 }
                 return true;
             }
@@ -125,7 +124,7 @@ public class Comando implements CommandExecutor, TabCompleter {
             } catch (NumberFormatException e) {
                 String mess = config.getConfig().getString("Mess.UsageTakePoints");
                 if (mess != null) {
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
                 }
                 return true;
             }
@@ -134,14 +133,14 @@ public class Comando implements CommandExecutor, TabCompleter {
             String mess = config.getConfig().getString("Mess.TakePoints");
             if (mess != null)  {
                 mess = mess.replace("{points}", point).replace("{player}", targetPlayer);
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
             }
             return true;
         } else if (args[0].equalsIgnoreCase("points")) {
-            if (!player.hasPermission("achievementrewards.points")) {
+            if (!sender.hasPermission("achievementrewards.points")) {
                 String mess = config.getConfig().getString("Mess.NoPermsPoints");
                 if (mess != null) {
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
                 }
                 return true;
             }
