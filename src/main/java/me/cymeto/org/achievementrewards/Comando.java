@@ -79,25 +79,25 @@ public class Comando implements CommandExecutor, TabCompleter {
             // Permission nodes are spelled per subcommand and do not share one prefix: compare
             // this node and the takepoints node with the givepoints one before granting them.
             if (!sender.hasPermission("achievementreward.resetpoints")) {
-                String mess1 = config.getConfig().getString("Mess.NoPermsResetPoints");
-                if (mess1 != null) {
-                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mess1));
+                String mess = config.getConfig().getString("Mess.NoPermsResetPoints");
+                if (mess != null) {
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
                 }
                 return true;
             }
             if (args.length < 2) {
-                String mes = config.getConfig().getString("Mess.UsageResetPoints");
-                if (mes != null) {
-                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mes));
+                String mess = config.getConfig().getString("Mess.UsageResetPoints");
+                if (mess != null) {
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mess));
                 }
                 return true;
             }
             String targetPlayer = args[1];
             plugin.resetPoints(targetPlayer);
-            String mess2 = config.getConfig().getString("Mess.ResetPoints");
-            if (mess2 != null) {
-                mess2 = mess2.replace("{player}", targetPlayer);
-                sender.sendMessage(ChatColor.translateAlternateColorCodes('&',mess2));
+            String mess = config.getConfig().getString("Mess.ResetPoints");
+            if (mess != null) {
+                mess = mess.replace("{player}", targetPlayer);
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&',mess));
             }
             return true;
         } else if (args[0].equalsIgnoreCase("takepoints")) {
