@@ -70,14 +70,11 @@ public final class AchievementRewards extends JavaPlugin {
                 // still written.
                 addPoints(event.getPlayer().getName(), configManager.getConfig().getInt("rewards." + achievementName + ".Points"));
                 // Read back after adding, so {pointsAll} shows the new total.
-                final int p = getPlayerPoints(event.getPlayer().getName());
-                String points = String.valueOf(p);
-                final int p2 = configManager.getConfig().getInt("rewards." + achievementName + ".Points");
-                String points2 = String.valueOf(p2);
+                String pointsAll = String.valueOf(getPlayerPoints(event.getPlayer().getName()));
+                String points = String.valueOf(configManager.getConfig().getInt("rewards." + achievementName + ".Points"));
                 String mess = configManager.getConfig().getString("Mess.MessToAll");
-                String ad = advancement.getKey().toString();
                 if (mess != null) {
-                    mess = mess.replace("{player}", event.getPlayer().getName()).replace("{pointsAll}", points).replace("{points}", points2);
+                    mess = mess.replace("{player}", event.getPlayer().getName()).replace("{pointsAll}", pointsAll).replace("{points}", points);
                     sendMessToAll(ChatColor.translateAlternateColorCodes('&', mess));
                 }
             }
